@@ -1,0 +1,12 @@
+package carl.socket;
+
+import java.net.Socket;
+
+/**
+ * 套接操作
+ */
+public interface CarlSocketFunctionInerface {
+
+	void setSocket(Socket socket);
+	
+}

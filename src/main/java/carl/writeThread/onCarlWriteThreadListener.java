@@ -1,0 +1,9 @@
+package carl.writeThread;
+
+@Deprecated
+public interface onCarlWriteThreadListener {
+  /**
+   * Called with the raw bytes, before the prefix buffer, just before they go onto the socket.
+   */
+  void onWriteData(byte[] data);
+}

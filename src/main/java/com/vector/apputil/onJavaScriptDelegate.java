@@ -1,0 +1,9 @@
+package com.vector.apputil;
+
+/**
+ * Callback receiving a value produced by JavaScript.
+ */
+public interface onJavaScriptDelegate {
+
+	void onJavaScript(String value);
+}

@@ -1,0 +1,179 @@
+package com.vector.byteScanner;
+
+import carl.tool.CarlTool;
+
+import java.nio.charset.Charset;
+import java.util.Arrays;
+
+public class BigScanner implements ByteScanner
+{
+
+	byte[] data;
+	int offset;
+
+	public BigScanner( final byte[] b )
+	{
+		data = b;
+	}
+
+	public BigScanner( final String hex )
+	{
+		data = CarlTool.Text.toByteArray( hex );
+	}
+
+	public BigScanner( final String hex, final boolean isReverse )
+	{
+		if ( isReverse )
+		{
+			data = CarlTool.Text.LittleEndian.toByteArray( hex );
+		}
+		else
+		{
+			data = CarlTool.Text.toByteArray( hex );
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * com.vector.byteScanner.ByteScanner#nextString(int,
+	 * java.nio.charset.Charset)
+	 */
+	@Override
+	public String nextString( final int num, final Charset paramCharset )
+	{
+		final String value = new String( Arrays.copyOfRange( data, offset, offset + num ), paramCharset );
+		offset += num;
+		return value;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.vector.byteScanner.ByteScanner#getOffset()
+	 */
+	@Override
+	public int getOffset()
+	{
+		return offset;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.vector.byteScanner.ByteScanner#setOffset(int)
+	 */
+	@Override
+	public void setOffset( final int offset )
+	{
+		this.offset = offset;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.vector.byteScanner.ByteScanner#nextByte()
+	 */
+	@Override
+	public byte nextByte()
+	{
+		final byte value = data[offset];
+		offset++;
+		return value;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.vector.byteScanner.ByteScanner#nextInt(int)
+	 */
+	@Override
+	public int nextInt( final int num )
+	{
+		final int value = CarlTool.Text.toInt( data, offset, offset + num );
+		offset += num;
+		return value;
+	}
+
+	@Override
+	public long nextLong( final int num )
+	{
+		final long value = CarlTool.Text.toLong( data, offset, offset + num );
+		offset += num;
+		return value;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.vector.byteScanner.ByteScanner#nextUnsignedInt(int)
+	 */
+	@Override
+	public int nextUnsignedInt( final int num )
+	{
+		final int value = CarlTool.Text.toUnsignedInt( data, offset, offset + num );
+		offset += num;
+		return value;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.vector.byteScanner.ByteScanner#nextUnsignedLong(int)
+	 */
+	@Override
+	public long nextUnsignedLong( final int num )
+	{
+		final long value = CarlTool.Text.toUnsignedLong( data, offset, offset + num );
+		offset += num;
+		return value;
+	}
+
+	@Override
+	public String nextHex( final int num )
+	{
+		final String value = CarlTool.Text.toHex( data, offset, offset + num );
+		offset += num;
+		return value;
+	}
+
+	@Override
+	public byte[] nextBytes( final int num )
+	{
+		final byte[] value = Arrays.copyOfRange( data, offset, offset + num );
+		offset += num;
+		return value;
+	}
+
+	@Override
+	public short nextShort()
+	{
+		return ( short ) nextInt( 2 );
+	}
+
+	@Override
+	public int nextInt()
+	{
+		return nextInt( 4 );
+	}
+
+	@Override
+	public long nextLong()
+	{
+		return nextLong( 8 );
+	}
+
+	@Override
+	public String toString()
+	{
+		return "BigScanner [data=" + CarlTool.Text.toHex( data ) + ", offset=" + offset + "]";
+	}
+
+	@Override
+	public byte[] getBytes()
+	{
+		return data;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.vector.enews;
+
+import android.os.Bundle;
+
+import org.apache.cordova.CordovaActivity;
+
+public class MainActivity extends CordovaActivity
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// launchUrl comes from the Cordova configuration loaded by super.onCreate, so that call
+		// must come first.
+		loadUrl(launchUrl);
+	}
+}

@@ -1,0 +1,9 @@
+package com.vector.sipMessage;
+
+import java.io.IOException;
+
+public interface SipThreadIOExceptionListener {
+	
+    void onIOException(SipThread sipThread, IOException e);
+	
+}

@@ -1,0 +1,7 @@
+package com.vector.sipMessage;
+
+public interface SipThreadListener {
+	
+    void onReadMessage(SipThread sipThread,SipMessage message);
+	
+}

@@ -1,0 +1,7 @@
+package com.vector.sipMessage;
+
+public interface onSipMessageListener {
+   
+    void onSipMessage(Object o, SipMessage m);
+	
+}

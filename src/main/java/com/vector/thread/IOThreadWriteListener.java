@@ -1,0 +1,6 @@
+package com.vector.thread;
+
+public interface IOThreadWriteListener {
+
+	void onWriteBytes(IOThread ioThread, byte[] b);
+}
