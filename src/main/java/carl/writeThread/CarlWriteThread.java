@@ -1,6 +1,6 @@
 package carl.writeThread;
 
-import carl.readThread.CarlSleepThread;
+import com.vector.thread.SleepThread;
 import carl.tool.CarlTool;
 
 import com.vector.exception.AnalysisException;
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeoutException;
 @Deprecated
 public class CarlWriteThread {
   // var Timeout
-  private CarlSleepThread sleepThread;
+  private SleepThread sleepThread;
   /**
    * _sendSyncObject lets only one write run at a time; _delaySyncObject carries the handshake
    * between write and the send callbacks.
@@ -124,7 +124,7 @@ public class CarlWriteThread {
               this.delegate.onWriteData(data);
             }
             if (srtTimeout > 0) {
-              this.sleepThread = new CarlSleepThread(srtTimeout);
+              this.sleepThread = new SleepThread(srtTimeout);
               this.sleepThread.start();
             }
 
