@@ -36,6 +36,8 @@ public class ENewsAppDriver extends AppDriver
 			return execCommand(new GetLocalNews());
 		if (actionName.equals("ClearLocalNews"))
 			return execCommand(new ClearLocalNews());
+		if (actionName.equals("GetNewsCatalogs"))
+			return execCommand(new GetNewsCatalogs(ja.optJSONObject(0), ja.optJSONObject(1)));
 		if (actionName.equals("SearchNews"))
 			return execCommand(new SearchNews(ja.optJSONObject(0), ja.optJSONObject(1)));
 		// Unmatched names must reach the parent, or the shared actions it handles would stop

@@ -6,7 +6,6 @@ import com.vector.action.ActionSample;
 import com.vector.appDriver.VTCMessage;
 import com.vector.exception.AnalysisException;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +20,8 @@ public class GetNewsCatalogs extends VTCMessage
 	String path;
 	String filename;
 	/**
-	 * Cached replies live in a folder named after this class, one file per catalog id.
+	 * Cached replies live in files named after this class and the catalog id, one per catalog id;
+	 * a file name may hold no path separator.
 	 */
 	String folderName = getClass().getName();
 
@@ -32,7 +32,7 @@ public class GetNewsCatalogs extends VTCMessage
 		// Throws JSONException when data has no "id", so a request without it fails at
 		// construction.
 		filename = data.getString("id");
-		path = folderName + File.separator + filename;
+		path = folderName + "_" + filename;
 	}
 
 	@Override

@@ -468,17 +468,15 @@ public class SipMessage implements Cloneable
 				put("VectorPasswd", getVectorPasswd());
 
 		for (Map.Entry<String, String> entry : encryptValues.entrySet()) {
-			if (keyValues.containsKey(entry.getKey())) {
-				String msg = keyValues.get(entry.getKey());
-				String passwd = get("VectorPasswd");
-				byte[] secretKey = CarlTool.Text.toByteArray(passwd);
-				
-				byte[] encontent = EncryptDESedeInterface.encrypt.Encrytor(secretKey, msg);
-				
-				String encontentHex = CarlTool.Text.toHex(encontent);
+			String msg = entry.getValue();
+			String passwd = get("VectorPasswd");
+			byte[] secretKey = CarlTool.Text.toByteArray(passwd);
+			
+			byte[] encontent = EncryptDESedeInterface.encrypt.Encrytor(secretKey, msg);
+			
+			String encontentHex = CarlTool.Text.toHex(encontent);
 
-				put(entry.getKey(), encontentHex);
-			}
+			put(entry.getKey(), encontentHex);
 		}
 		switch (tempSipFormat) {
 		case Command: {
