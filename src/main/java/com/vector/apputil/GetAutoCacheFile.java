@@ -63,6 +63,7 @@ public class GetAutoCacheFile extends ActionJSONCommand {
 		JSONObject jo = new JSONObject();
 		// always check HTTP response code first
 		if (responseCode == HttpURLConnection.HTTP_OK) {
+			jo.put("path", f.getPath());
 
 			int contentLength = httpConn.getContentLength();
 			

@@ -2,9 +2,9 @@ package com.vector.enews;
 
 import android.os.Bundle;
 
-import org.apache.cordova.CordovaActivity;
+import com.vector.appDriver.CordovaActivitySample;
 
-public class MainActivity extends CordovaActivity
+public class MainActivity extends CordovaActivitySample
 {
 	@Override
 	public void onCreate(Bundle savedInstanceState)

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import com.vector.action.ActionSample;
 import com.vector.action.download.Downloads;
+import com.vector.appDriver.CordovaActivitySample;
 import com.vector.appDriver.PhonegapScript;
 import com.vector.appDriver.ServerCommand;
 
@@ -22,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -58,6 +61,7 @@ public class DevicePlugin {
 	public static DevicePlugin launch(Intent intent) throws Exception {
 		clear(Downloads.class, "newsMap");
 		clear(PhonegapScript.class, "phonegapScriptInterface");
+		clear(CordovaActivitySample.class, "callAppData");
 		ReaderMode.mode = 0;
 		ServerCommand.timeout = 8 * 1000;
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
@@ -82,6 +86,12 @@ public class DevicePlugin {
 		call("SetServerPort", port);
 	}
 
+	/** The last script that the app ran in the page. */
+	public String lastScript() {
+		ShadowLooper.idleMainLooper();
+		return Shadows.shadowOf((WebView) ActionSample.getWebView().getView()).getLastLoadedUrl();
+	}
+
 	public Answer call(String action, Object... args) throws Exception {
 		return execute(action, new JSONArray(java.util.Arrays.asList(args)));
 	}
@@ -89,6 +99,15 @@ public class DevicePlugin {
 	public Answer execute(String action, JSONArray args) throws Exception {
 		final Answer[] answer = new Answer[1];
 		CallbackContext callbackContext = new CallbackContext("test", ActionSample.getWebView()) {
+			boolean noPayload;
+
+			/** Cordova sends the word OK for a success with no payload. */
+			@Override
+			public void success() {
+				noPayload = true;
+				super.success();
+			}
+
 			@Override
 			public void sendPluginResult(PluginResult result) {
 				synchronized (answer) {
@@ -96,7 +115,7 @@ public class DevicePlugin {
 						return;
 					Answer a = new Answer();
 					a.ok = result.getStatus() == PluginResult.Status.OK.ordinal();
-					a.message = result.getMessageType() == PluginResult.MESSAGE_TYPE_NULL ? null : result.getStrMessage();
+					a.message = noPayload ? null : result.getStrMessage();
 					answer[0] = a;
 				}
 			}
