@@ -100,7 +100,6 @@ public class CarlListenerContainer  implements  CarlListenerFunction{
             // so a mapping keyed by null applies to null arguments.
             if (assignClasses.containsKey(argsClass[i])){
                 argsClass[i] = assignClasses.get(argsClass[i]);
-        	argu[i] = assignClasses.get(argsClass[i]);
             }
             if (argsClass[i] == Integer.class) argsClass[i] = int.class;
             else if(argsClass[i] == Long.class) argsClass[i] = long.class;

@@ -33,6 +33,11 @@ public class ErrorReportDriver
 	 * Reply timeout in milliseconds, 5 seconds.
 	 */
 	int timeout = 5*1000;
+	/**
+	 * The server that reports go to.
+	 */
+	String serverIP = "203.0.113.10";
+	int serverPort = 3333;
 
 	public static ErrorReportDriver getInstance()
 	{
@@ -125,7 +130,7 @@ public class ErrorReportDriver
 	 */
 	public synchronized void exceptionReport(String describe) throws IOException, AnalysisException, TimeoutException
 	{
-		 Socket socket = AsyncSocket.getSocket("203.0.113.10", 3333);
+		 Socket socket = AsyncSocket.getSocket(serverIP, serverPort);
 		 setOutputStream(socket.getOutputStream());
 		 setInputStream(socket.getInputStream());
 		start();
@@ -190,6 +195,16 @@ public class ErrorReportDriver
 		return timeout;
 	}
 
+	public String getServerIP()
+	{
+		return serverIP;
+	}
+
+	public int getServerPort()
+	{
+		return serverPort;
+	}
+
 	public double getVer()
 	{
 		return sipMessage.getVer();
@@ -228,6 +243,16 @@ public class ErrorReportDriver
 	public void setTimeout(int timeout)
 	{
 		this.timeout = timeout;
+	}
+
+	public void setServerIP(String serverIP)
+	{
+		this.serverIP = serverIP;
+	}
+
+	public void setServerPort(int serverPort)
+	{
+		this.serverPort = serverPort;
 	}
 
 	public void setVer(double ver)

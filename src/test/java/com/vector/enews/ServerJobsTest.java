@@ -97,9 +97,14 @@ public class ServerJobsTest {
 			Thread reader = new Thread(() -> {
 				try (Socket socket = listener.accept()) {
 					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-					for (String line = in.readLine(); !line.startsWith("Content-Length:"); line = in.readLine())
+					String line = in.readLine();
+					for (; !line.startsWith("Content-Length:"); line = in.readLine())
 						if (line.contains(":"))
 							headers.put(line.substring(0, line.indexOf(':')), line.substring(line.indexOf(':') + 1));
+					// answers once the whole request is in, as a server does
+					char[] content = new char[Integer.parseInt(line.substring(15))];
+					for (int got = 0; got < content.length;)
+						got += in.read(content, got, content.length - got);
 					OutputStream out = socket.getOutputStream();
 					out.write(("VTC/1.0 200 OK\nCSeq:" + headers.get("CSeq") + "\nContent-Length:0\n").getBytes());
 					out.flush();
