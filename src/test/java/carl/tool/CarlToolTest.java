@@ -1,12 +1,16 @@
 package carl.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.InvalidClassException;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -41,6 +45,19 @@ public class CarlToolTest {
 		} catch (InvalidClassException expected) {
 		}
 		assertEquals("old memo", ((Note) CarlTool.DecompressSerialObject.getObjectByByteArray(bytes)).text);
+	}
+
+	@Test
+	public void queryStringsSplitAndJoin() {
+		Map<String, String> map = NetWorkTool.NetWork.getQueryMap("a=1&b&k=x=y");
+		assertEquals("1", map.get("a"));
+		assertTrue(map.containsKey("b"));
+		assertNull(map.get("b"));
+		assertEquals("x", map.get("k"));
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
+		params.put("q", "news");
+		params.put("page", 2);
+		assertEquals("q=news&page=2", NetWorkTool.NetWork.toQueryString(params));
 	}
 
 	static int indexOf(byte[] bytes, byte[] part) {

@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
 
 import org.junit.Test;
@@ -74,6 +75,38 @@ public class BufferTest {
 		waiting.disconnect(cause);
 		reader.join(2000);
 		assertSame(cause, thrown[0]);
+	}
+
+	@Test
+	public void socketQueueBufferTimesOutLikeASocketAndFailsOnDisconnect() throws Exception {
+		SocketQueueBuffer buffer = new SocketQueueBuffer();
+		buffer.offer("x".getBytes());
+		assertEquals('x', buffer.read());
+		buffer.setTimeout(50);
+		try {
+			buffer.read();
+			fail("timed out");
+		} catch (SocketTimeoutException expected) {
+		}
+		SocketQueueBuffer dropped = new SocketQueueBuffer();
+		dropped.disconnect();
+		try {
+			dropped.read();
+			fail("disconnected");
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void objectQueueBufferHandsOutObjectsInOrderAcrossChunks() {
+		ObjectQueueBuffer<String> buffer = new ObjectQueueBuffer<String>();
+		buffer.offer(new String[] { "a", "b" });
+		buffer.offer("c");
+		assertEquals(3, buffer.getCount());
+		assertEquals("a", buffer.poll());
+		assertEquals("b", buffer.poll());
+		assertEquals("c", buffer.poll());
+		assertEquals(0, buffer.getCount());
 	}
 
 	@Test
