@@ -165,7 +165,7 @@ public class CarlTool {
 		}
 		protected static long toLong(byte[] bytes, boolean isSigned, int from, int to){
 			if(to-from>8) throw new BufferOverflowException();
-			long value = Long.parseLong(LittleEndian.toHex(bytes, from, to), 16);
+			long value = Long.parseLong(toHex(bytes, from, to), 16);
 			if(value<0 && !isSigned) throw new BufferOverflowException();
 			if(value>0 && isSigned && bytes[bytes.length-1]>0x80){
 				value = -value;

@@ -92,8 +92,10 @@ public class ByteQueueBuffer {
 							list.wait(timeout);
 							// A timeout with no data throws even if part of the request was
 							// already waited for, since readLength is 0 here.
-							if (count == 0)
+							if (count == 0) {
+								waitThread = null;
 								throw new TimeoutException();
+							}
 						}
 						waitThread = null;
 					}
@@ -141,8 +143,10 @@ public class ByteQueueBuffer {
 							list.wait();
 						else {
 							list.wait(timeout);
-							if (count == 0)
+							if (count == 0) {
+								waitThread = null;
 								throw new TimeoutException();
+							}
 						}
 						waitThread = null;
 					}
@@ -185,8 +189,10 @@ public class ByteQueueBuffer {
 						list.wait();
 					else {
 						list.wait(timeout);
-						if (count == 0)
+						if (count == 0) {
+							waitThread = null;
 							throw new TimeoutException();
+						}
 					}
 					waitThread = null;
 				}

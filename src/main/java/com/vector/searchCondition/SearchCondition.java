@@ -15,9 +15,8 @@ public class SearchCondition extends JSONObject {
 	 * @param key
 	 * @return
 	 */
-	public static SearchCondition getAscCondition(final String key) {
-		// Unlike getDescCondition, the key is not lower-cased here, so "Name" asc and "Name" desc
-		// store different keys.
+	public static SearchCondition getAscCondition(String key) {
+		key = key.substring(0, 1).toLowerCase() + key.substring(1);
 		SearchCondition searchCondition = new SearchCondition();
 		searchCondition.setKey(key);
 		searchCondition.setExpressionEnum(ExpressionEnum.Asc);
@@ -56,8 +55,8 @@ public class SearchCondition extends JSONObject {
 	 */
 	public static SearchCondition getDescCondition(String key) {
 		// Lower-cases only the first character, e.g. "UserName" becomes "userName"; an empty key
-		// throws StringIndexOutOfBoundsException, as in every factory below except getAscCondition
-		// and getCondition.
+		// throws StringIndexOutOfBoundsException, as in getAscCondition and every factory below
+		// except getCondition.
 		key = key.substring(0, 1).toLowerCase() + key.substring(1);
 		SearchCondition searchCondition = new SearchCondition();
 		searchCondition.setKey(key);

@@ -76,7 +76,7 @@ public class ContinueSocketTimerTask extends TimerTask {
 				}
 				
 			} catch (Exception e) {
-				disconnect();
+				disconnect(e);
 
 				try 
 				{

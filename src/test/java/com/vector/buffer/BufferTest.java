@@ -1,6 +1,7 @@
 package com.vector.buffer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -41,6 +42,26 @@ public class BufferTest {
 			closed.poll();
 			fail("closed");
 		} catch (IllegalAccessException expected) {
+		}
+	}
+
+	@Test
+	public void aTimedOutReaderIsNotInterruptedByALaterClose() throws Exception {
+		for (int method = 0; method < 3; method++) {
+			ByteQueueBuffer buffer = new ByteQueueBuffer();
+			buffer.setTimeout(20);
+			try {
+				if (method == 0)
+					buffer.read(new byte[1], 0, 1);
+				else if (method == 1)
+					buffer.poll(new byte[1], 0, 1);
+				else
+					buffer.poll();
+				fail("nothing to read");
+			} catch (TimeoutException expected) {
+			}
+			buffer.close();
+			assertFalse("reader of method " + method, Thread.interrupted());
 		}
 	}
 

@@ -33,6 +33,9 @@ public class BytesTest {
 		LittleScanner littleScanner = new LittleScanner(little.getBytes());
 		assertEquals(0x01020304, littleScanner.nextInt());
 		assertEquals(123456789012L, littleScanner.nextLong());
+		BigPutter bigLong = new BigPutter(8);
+		bigLong.put(1718000000123L);
+		assertEquals(1718000000123L, new BigScanner(bigLong.getBytes()).nextLong());
 
 		TwinPutter twin = new TwinPutter(16);
 		twin.put(0x0A0B, 2);

@@ -14,7 +14,7 @@ public class SearchConditionTest {
 		SearchCondition range = SearchCondition.getRangeCondition("IssueDate", 1L, 2L);
 		assertEquals("{\"key\":\"issueDate\",\"expression\":\"range\",\"args\":[1,2]}", range.toString());
 		assertEquals(ExpressionEnum.Like, SearchCondition.getLikeCondition("Title", "bridge").getExpressionEnum());
-		assertEquals("Name", SearchCondition.getAscCondition("Name").getKey());
+		assertEquals(SearchCondition.getDescCondition("IssueDate").getKey(), SearchCondition.getAscCondition("IssueDate").getKey());
 
 		SearchCondition copy = new SearchCondition(new JSONObject(SearchCondition.getInCondition("catalogs", "34").toString()));
 		assertEquals(ExpressionEnum.In, copy.getExpressionEnum());

@@ -1,6 +1,7 @@
 package com.vector.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,6 +16,8 @@ public class ContinueSocketTimerTaskTest {
 	public void connectsThenTimesAndReconnectsAfterAFailure() {
 		final List<String> events = new ArrayList<String>();
 		final boolean[] failNextTick = new boolean[1];
+		final RuntimeException linkLost = new RuntimeException(new IOException("link lost"));
+		final Exception[] received = new Exception[1];
 		ContinueSocketTimerTask task = new ContinueSocketTimerTask();
 		task.setDelegate(new onContinueSocketTimerTaskListener() {
 			public void onConnected(ContinueSocketTimerTask task) {
@@ -23,6 +26,7 @@ public class ContinueSocketTimerTaskTest {
 
 			public void onDisconnect(ContinueSocketTimerTask task, Exception ex) {
 				events.add("disconnect");
+				received[0] = ex;
 			}
 
 			public void onNeedConnect(ContinueSocketTimerTask task) {
@@ -36,7 +40,7 @@ public class ContinueSocketTimerTaskTest {
 			public void onTimed(ContinueSocketTimerTask task) {
 				events.add("timed");
 				if (failNextTick[0])
-					throw new RuntimeException(new IOException("link lost"));
+					throw linkLost;
 			}
 		});
 		task.run();
@@ -44,6 +48,7 @@ public class ContinueSocketTimerTaskTest {
 		failNextTick[0] = true;
 		task.run();
 		assertEquals(Arrays.asList("connect", "connected", "timed", "timed", "close", "disconnect", "connect", "connected"), events);
+		assertSame(linkLost, received[0]);
 
 		task.pause();
 		task.run();
