@@ -18,9 +18,9 @@ public enum ContentType {
 		if (value!=null) {
 			final String msgContentType = value.toString();
 			// Only the text before the first semicolon or space counts, e.g. "text/plain;
-			// charset=utf-8" matches Text_Plain, compared ignoring case.
+			// charset=utf-8" matches Text_Plain, compared ignoring case; separators alone count as "".
 			final String[] msgSplit = msgContentType.split(";| ");
-			final String tmpContentType = msgSplit[0];
+			final String tmpContentType = msgSplit.length == 0 ? "" : msgSplit[0];
 			for (ContentType contentType : ContentType.values()) {
 				if(contentType.getValue().equalsIgnoreCase(tmpContentType)){
 					return contentType;

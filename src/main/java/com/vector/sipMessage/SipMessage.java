@@ -53,6 +53,7 @@ public class SipMessage implements Cloneable
 	
 	@Deprecated
 	public SipMessage (String imei,String hostIp,double ver){
+		buf=ByteBuffer.allocate(2048);
 		this.imei=imei;
 		this.hostIp=hostIp;
 		this.ver=ver;
@@ -61,6 +62,7 @@ public class SipMessage implements Cloneable
 	}
 	@Deprecated
 	public SipMessage (String command,String imei,String hostIp,double ver){
+		buf=ByteBuffer.allocate(2048);
 		this.command=command;
 		this.hostIp=hostIp;
 		this.imei=imei;

@@ -170,7 +170,7 @@ public class SipThread implements IOThreadReadListener,IOThreadWriteListener ,IO
                     {
                         if (keyValue[0].equals("Content-Length")) {
                             
-                            int contentLength = Integer.parseInt(keyValue[1]);
+                            int contentLength = Integer.parseInt(keyValue[1].trim());
                             if (contentLength < 0) {
                                 throw new NumberFormatException("Content-Length: " + keyValue[1]);
                             }
@@ -186,9 +186,10 @@ public class SipThread implements IOThreadReadListener,IOThreadWriteListener ,IO
                             
                         }
                     }
-                    catch (Exception e) {
+                    catch (RuntimeException e) {
                         e.printStackTrace();
                         logger.info(e.toString());
+                        ioThread.sendError(e);
                     }
                    
                 }

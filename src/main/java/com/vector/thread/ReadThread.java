@@ -69,6 +69,7 @@ public class ReadThread implements ReadThreadFunction {
 		thread.isContinueRead = isContinueRead;
 		thread.isSkipRead = isSkipRead;
 		thread.isCheckReady = isCheckReady;
+		thread.trimEndSeparator = trimEndSeparator;
 		return thread;
 	}
 
@@ -105,7 +106,7 @@ public class ReadThread implements ReadThreadFunction {
 	}
 
 	public boolean isNeedStop() {
-		return runThread.isNeedStop();
+		return runThread != null && runThread.isNeedStop();
 	}
 
 	public boolean isSkipRead() {
@@ -199,7 +200,9 @@ public class ReadThread implements ReadThreadFunction {
 		}
 		if (runThread == null || !runThread.isAlive()
 				|| runThread.needStop == true) {
+			Thread previous = runThread;
 			runThread = new myReadRun();
+			runThread.previous = previous;
 			runThread.start();
 		}
 	}
@@ -257,6 +260,8 @@ public class ReadThread implements ReadThreadFunction {
 	class myReadRun extends Thread {
 
 		protected volatile boolean needStop = false;
+		// a stopped reader that is still in a read; this one starts when it has ended
+		protected Thread previous;
 
 		public boolean isNeedStop() {
 			return needStop;
@@ -283,6 +288,13 @@ public class ReadThread implements ReadThreadFunction {
 		@Override
 		public void run() {
 			super.run();
+			try {
+				if (previous != null) {
+					previous.join();
+				}
+			} catch (InterruptedException e) {
+				return;
+			}
 
 			ReadThread.this.tryStopTimes = 0;
 
@@ -333,11 +345,16 @@ public class ReadThread implements ReadThreadFunction {
 							}
 
 							if (isPassing && startSeparator != null) {
-								if (!CarlTool.Text.isEndsBetween(buf,
+								if (buf.position() < startSeparator.length
+										|| !CarlTool.Text.isEndsBetween(buf,
 										startSeparator)) {
 									for (byte b : startSeparator) {
 									}
-									buf.clear();
+									// keep the last bytes read, which may begin the separator
+									if (buf.position() == startSeparator.length) {
+										System.arraycopy(buf.array(), 1, buf.array(), 0, buf.position() - 1);
+										buf.position(buf.position() - 1);
+									}
 									continue;
 								} else {
 									isPassing = false;
@@ -372,6 +389,9 @@ public class ReadThread implements ReadThreadFunction {
 									buf.clear();
 									break;
 								}
+							}
+							if (isCompleteRead && !isContinueRead) {
+								break;
 							}
 						} else if (endSeparator != null) {
 							tempSeparator = endSeparator;

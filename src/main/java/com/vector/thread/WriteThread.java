@@ -5,6 +5,7 @@ import carl.tool.CarlTool;
 import com.vector.exception.AnalysisException;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeoutException;
@@ -99,8 +100,8 @@ public class WriteThread implements WriteThreadFunction{
 	void sending(byte[] b) throws IOException {
 		byte[] writeBytes;
 		if (isPreBuffer) {
-			preBuffer.put(b);
-			writeBytes = CarlTool.Text.getBytes(preBuffer);
+			writeBytes = ByteBuffer.allocate(preBuffer.position() + b.length)
+					.put(CarlTool.Text.getBytes(preBuffer)).put(b).array();
 			preBuffer.clear();
 			isPreBuffer = false;
 		} else {
@@ -155,8 +156,8 @@ public class WriteThread implements WriteThreadFunction{
 						synchronized (socket) {
 							byte[] writeBytes;
 							if (isPreBuffer) {
-								preBuffer.put(b);
-								writeBytes = CarlTool.Text.getBytes(preBuffer);
+								writeBytes = ByteBuffer.allocate(preBuffer.position() + b.length)
+										.put(CarlTool.Text.getBytes(preBuffer)).put(b).array();
 								preBuffer.clear();
 								isPreBuffer = false;
 							} else {
@@ -211,6 +212,8 @@ public class WriteThread implements WriteThreadFunction{
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("writeThread interrupted");
 		}
 		return resultObject;
 

@@ -7,12 +7,16 @@ import carl.readThread.CarlReadThread;
 import carl.readThread.onCarlReadThreadListener;
 import carl.writeThread.CarlWriteThread;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -72,5 +76,58 @@ public class WriteThreadTest {
 			reader.stop();
 			assertEquals("ping\n", lines.get(0));
 		}
+	}
+
+	/** Reads the input to its end (or until the reader stops) and returns the messages it gave. */
+	static List<String> read(ReadThread reader, String input, boolean copy) throws Exception {
+		final List<String> messages = new ArrayList<String>();
+		reader.setInputStream(new ByteArrayInputStream(input.getBytes()));
+		reader.setDelegate(new ReadThreadListener() {
+			public void onException(ReadThread readThread, IOException e) {
+			}
+
+			public void onException(ReadThread readThread, RuntimeException e) {
+			}
+
+			public void onReadBytes(ReadThread readThread, byte[] bytes) {
+				messages.add(new String(bytes));
+			}
+		});
+		ReadThread thread = copy ? reader.copy() : reader;
+		thread.start();
+		thread.runThread.join(5000);
+		return messages;
+	}
+
+	@Test
+	public void readThreadSeparatorsAndCopies() throws Exception {
+		ReadThread started = new ReadThread();
+		started.setStartSeparator("<<".getBytes());
+		started.setEndSeparator(">>".getBytes());
+		assertEquals(Arrays.asList("<<ab>>"), read(started, "x<<ab>>", false));
+
+		ReadThread once = new ReadThread();
+		once.setEndSeparator(new byte[][] { "\n".getBytes(), "\r".getBytes() });
+		once.setContinueRead(false);
+		assertEquals(Arrays.asList("a\n"), read(once, "a\nb\n", false));
+
+		ReadThread trimmed = new ReadThread();
+		trimmed.setEndSeparator("\n".getBytes());
+		trimmed.setTrimEndSeparator(true);
+		assertEquals(Arrays.asList("a", "b"), read(trimmed, "a\nb\n", true));
+	}
+
+	@Test
+	public void aPrefixGoesBeforeAPayloadOfAnyLength() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		WriteThread writeThread = new WriteThread();
+		writeThread.setOutputStream(out);
+		char[] payload = new char[60];
+		Arrays.fill(payload, 'p');
+		writeThread.setPreInput("PRE".getBytes());
+		writeThread.write(new String(payload).getBytes(), 0, 0);
+		writeThread.setPreInput("PRE".getBytes());
+		writeThread.writing(new String(payload).getBytes());
+		assertEquals("PRE" + new String(payload) + "PRE" + new String(payload), out.toString());
 	}
 }
