@@ -171,9 +171,12 @@ public class CarlListenerContainer  implements  CarlListenerFunction{
     public void threadInvoke(String methodname, Object... argu) {
 	boolean tempIsMultiThread = isMultiThread;
 	isMultiThread = true;
+	try {
 	for (Object target: listener) 
 	    myInvoke(target, methodname, argu);
+	} finally {
 	isMultiThread =tempIsMultiThread;
+	}
     }
     /**
      * Prepends _owner as the first argument, so listener methods must take the owner type first.

@@ -1,6 +1,7 @@
 package carl.logger;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.ErrorManager;
@@ -34,9 +35,9 @@ public class CarlLogger {
 	    // so several loggers do not retry in step.
 	    while(true)	    
 		try {
-		    // Skips creation when any named logger already has a matching handler, which prevents
-		    // duplicate remote handlers after a reconnect.
-		    if (!checkIsLogger(name)) {
+		    // Skips creation when this destination's handler is still attached, which prevents
+		    // duplicate remote handlers when several reconnects follow one failure.
+		    if (socketHandler == null || !Arrays.asList(Logger.getLogger(name[0]).getHandlers()).contains(socketHandler)) {
 			socketHandler = new SocketHandler(ip, port);
 			
 			socketHandler.setErrorManager(new manager());

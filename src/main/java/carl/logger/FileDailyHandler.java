@@ -25,7 +25,8 @@ import java.util.logging.Logger;
 public class FileDailyHandler extends Handler {
     Timer t = new Timer();
     Logger logger = Logger.getLogger(getClass().getName());
-    FileHandler handler ;
+    volatile FileHandler handler ;
+    Scheduler scheduler;
     String prefix;
     DateFormat dateFormat;
      String suffix;
@@ -39,13 +40,12 @@ public class FileDailyHandler extends Handler {
 	this.dateFormat = dateFormat;
 	this.suffix = suffix;
 	
-        Scheduler scheduler = new Scheduler();
+        scheduler = new Scheduler();
 
         // switch to a new file every day at 00:01
         scheduler.schedule("1  0  *  *  *", new daliyTimer());
 
-        // The scheduler's threads are never stopped by close, so this handler's schedule outlives
-        // it.
+        // close stops the scheduler's threads.
         scheduler.start();
     }
     class daliyTimer extends TimerTask{
@@ -54,10 +54,14 @@ public class FileDailyHandler extends Handler {
 	    try {
 		logger.info("daliyTimer");
 		// The new file is opened before the old one is closed so publish always has a handler; the
-		// formatter is carried over but the level, filter and encoding are not.
+		// formatter, level, filter and encoding are carried over.
 		Handler temp = handler;
-		handler = new FileHandler(prefix +dateFormat.format(new Date())+suffix,true);
-		handler.setFormatter(temp.getFormatter());
+		FileHandler next = new FileHandler(prefix +dateFormat.format(new Date())+suffix,true);
+		next.setFormatter(temp.getFormatter());
+		next.setLevel(temp.getLevel());
+		next.setFilter(temp.getFilter());
+		next.setEncoding(temp.getEncoding());
+		handler = next;
 		temp.flush();
 		temp.close();
 	    } catch (SecurityException e) {
@@ -76,14 +80,15 @@ public class FileDailyHandler extends Handler {
 	public void close() throws SecurityException {
 	    handler.close();
 	    try{
-		// Cancels an unused Timer; the cron4j scheduler keeps running.
+		// Cancels an unused Timer and stops the cron4j scheduler.
 		t.cancel();
+		scheduler.stop();
 	    }catch (Exception e) {}
 	}
 	@Override
 	public boolean equals(Object obj) {
-	    // Equality and hash follow the current inner handler, which changes daily.
-	    return handler.equals(obj);
+	    // Equal to itself and, as the hash, to the current inner handler, which changes daily.
+	    return obj == this || handler.equals(obj);
 	}
 	@Override
 	public void flush() {

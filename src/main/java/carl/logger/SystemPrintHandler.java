@@ -21,6 +21,7 @@ public class SystemPrintHandler extends Handler {
 
     @Override
     public void publish(LogRecord record) {
+	if (!isLoggable(record)) return;
 	System.out.println(formatter.format(record));
     }
     @Override

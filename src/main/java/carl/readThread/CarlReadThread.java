@@ -277,7 +277,9 @@ public class CarlReadThread {
 						}
 
 						//读取一个字节
-						byte readByte = (byte) socket.getInputStream().read();
+						int read = socket.getInputStream().read();
+						if (read == -1) break; //对方已关闭.结束读取
+						byte readByte = (byte) read;
 						if (!isSkipRead) {
 							isCompleteRead = false; //在此数据尚未完全读取完毕则为假
 							try {
@@ -312,6 +314,7 @@ public class CarlReadThread {
 						throw e;
 					} catch (IOException e) {
 						delegate.onException(CarlReadThread.this, e);
+						break; //连接已失效.结束读取
 					} catch (Exception e) {
 						e.printStackTrace();
 						delegate.onException(CarlReadThread.this, e);

@@ -1,6 +1,7 @@
 package carl.socket;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.Socket;
 
 public class AsyncSocket {
@@ -35,7 +36,9 @@ public class AsyncSocket {
 			}.start();
 			
 			try {
-				wait();
+				while (socket == null && ioException == null && runtimeException == null) {
+					wait();
+				}
 				if (ioException != null) {
 					throw ioException;
 				}
@@ -44,6 +47,8 @@ public class AsyncSocket {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new InterruptedIOException();
 			}
 		}
 		return socket;

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.nio.Buffer;
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
@@ -150,6 +151,7 @@ public class CarlTool {
 					value = (int)(Integer.parseInt(toHex((byte)(bytes[from]+128))+toHex(bytes, from+1, to), 16) + (1L<<(to-from)*8-1));
 				}else{
 					value = Integer.parseInt(hex, 16);
+					if((bytes[from]&0xff)>=0x80) value -= 1<<(to-from)*8;
 				}
 			}else{
 				value = Integer.parseInt(hex, 16);
@@ -165,10 +167,10 @@ public class CarlTool {
 		}
 		protected static long toLong(byte[] bytes, boolean isSigned, int from, int to){
 			if(to-from>8) throw new BufferOverflowException();
-			long value = Long.parseLong(toHex(bytes, from, to), 16);
+			long value = new BigInteger(toHex(bytes, from, to), 16).longValue();
 			if(value<0 && !isSigned) throw new BufferOverflowException();
-			if(value>0 && isSigned && bytes[bytes.length-1]>0x80){
-				value = -value;
+			if(value>0 && isSigned && (bytes[from]&0xff)>=0x80){
+				value -= 1L<<(to-from)*8;
 			}
 			return value;
 		}
@@ -297,7 +299,7 @@ public class CarlTool {
 			/** from 부터 to 전까지의 byte 를 리틀 엔디언으로 읽어 int 로 만든다. */
 			protected static int toInt(byte[] bytes, boolean isSigned, int from, int to){
 				if(to-from>4) throw new BufferOverflowException();
-				int value = Integer.parseInt(toHex(bytes, from, to), 16);
+				int value = (int) Long.parseLong(toHex(bytes, from, to), 16);
 				if(value<0 && !isSigned) throw new BufferOverflowException();
 				else if (value>0 && isSigned && (bytes[to-1]&0x00FF)>=0x80) {
 					int range = 1<<(to-from)*8;
@@ -314,10 +316,10 @@ public class CarlTool {
 			protected static long toLong(byte[] bytes, boolean isSigned, int from, int to){
 				if(to-from>8) throw new BufferOverflowException();
 
-				long value = Long.parseLong(toHex(bytes, from, to), 16);
+				long value = new BigInteger(toHex(bytes, from, to), 16).longValue();
 				if(value<0 && !isSigned) throw new BufferOverflowException();
-				else if (value>0 && isSigned && bytes[bytes.length-1]>0x80) {
-					int range = 1<<(to-from)*8;
+				else if (value>0 && isSigned && (bytes[to-1]&0x00FF)>=0x80) {
+					long range = 1L<<(to-from)*8;
 					value -=range;
 				}
 				return value;
@@ -609,7 +611,7 @@ public class CarlTool {
 
 		public static String toHex(String str, String chartsetName) {
 			String hexString = null;
-			if (str == null) {
+			if (str == null || str.length() == 0) {
 				hexString = new String("");
 			} else {
 				byte[] bytes = toBytes(str, chartsetName);
@@ -718,10 +720,11 @@ public class CarlTool {
 			}
 			public static class LittleEndian{
 				public static Date toDate(short time){
-					int year = (time & 0x00ef)+1980;
-					int mon  = (time & 0x0e10)/16;
-					int day  = (time & 0xf100)/256;
-					GregorianCalendar t = new GregorianCalendar(year, mon, day);
+					// the DOS date with its two bytes swapped: year in the low byte, day in the high
+					int year = (time & 0x00fe)/2+1980;
+					int mon  = (time & 0x0001)*8+(time & 0xe000)/8192;
+					int day  = (time & 0x1f00)/256;
+					GregorianCalendar t = new GregorianCalendar(year, mon - 1, day);
 					return t.getTime();
 				}
 			}
@@ -778,7 +781,7 @@ public class CarlTool {
 		public DigitByte Address;
 		public DigitByte DataLength;
 		public DataLengthAddress(DataLengthAddress address, int dataLengthByte) {
-			this.Address = new DigitByte(address.Address.Digit + address.DataLength.Digit);
+			this.Address = new DigitByte((address.Address.Digit + address.DataLength.Digit) / 2.0);
 			this.DataLength = new DigitByte(dataLengthByte);
 		}
 		public DataLengthAddress(DigitByte address, DigitByte dataLength) {

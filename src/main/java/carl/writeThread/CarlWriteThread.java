@@ -6,6 +6,7 @@ import carl.tool.CarlTool;
 import com.vector.exception.AnalysisException;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.Socket;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -108,17 +109,17 @@ public class CarlWriteThread {
         if (this.sleepThread != null) {
           sleepThread.join();
         }
-        // Results are cleared before sending so a callback from an earlier write is not read as
-        // this one's. re is not cleared here, so an old RuntimeException can still be thrown by a
-        // later write.
-        this.doneSend = false;
-        this.successSend = false;
-        this.ie = null;
-        this.ce = null;
-        this.resultObject = null;
         // _delaySyncObject stays held from before the send until wait() releases it, so a callback
         // that arrives quickly cannot notify before this thread is waiting.
         synchronized (this._delaySyncObject) {
+          // Results are cleared before sending, under the callbacks' lock, so a callback from an
+          // earlier write is not read as this one's. re is not cleared here, so an old
+          // RuntimeException can still be thrown by a later write.
+          this.doneSend = false;
+          this.successSend = false;
+          this.ie = null;
+          this.ce = null;
+          this.resultObject = null;
           synchronized (this.socket) {
             if (this.delegate != null) {
               this.delegate.onWriteData(data);
@@ -155,12 +156,25 @@ public class CarlWriteThread {
               throw new RuntimeException();
             }
           } else if (timeout < 0) {
-            this._delaySyncObject.wait();
+            while (!this.doneSend) {
+              this._delaySyncObject.wait();
+            }
+            if (!this.successSend && this.ce != null) {
+              throw this.ce;
+            } else if (!this.successSend && this.ie != null) {
+              throw this.ie;
+            } else if (!this.successSend && this.re != null) {
+              throw this.re;
+            } else if (!this.successSend) {
+              throw new RuntimeException();
+            }
           }
         }
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
+      throw new InterruptedIOException("writeThread interrupted");
     }
     return this.resultObject;
   }

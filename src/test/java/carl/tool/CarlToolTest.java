@@ -9,6 +9,8 @@ import java.io.InvalidClassException;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -58,6 +60,19 @@ public class CarlToolTest {
 		params.put("q", "news");
 		params.put("page", 2);
 		assertEquals("q=news&page=2", NetWorkTool.NetWork.toQueryString(params));
+	}
+
+	@Test
+	public void dosDatesAddressesAndPaddedHex() {
+		// 2024-03-15 as a DOS date is 0x586F; byte-swapped it reads 0x6F58
+		assertEquals(CarlTool.Time.DosDate.toDate((short) 0x586F), CarlTool.Time.DosDate.LittleEndian.toDate((short) 0x6F58));
+		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 15).getTime(), CarlTool.Time.DosDate.toDate((short) 0x586F));
+
+		CarlTool.DataLengthAddress next = new CarlTool.DataLengthAddress(new CarlTool.DataLengthAddress(4, 2), 1);
+		assertEquals(6f, next.Address.Byte, 0f);
+		assertEquals(12, next.Address.Digit);
+
+		assertEquals("0000", CarlTool.Text.toHex("", 4));
 	}
 
 	static int indexOf(byte[] bytes, byte[] part) {

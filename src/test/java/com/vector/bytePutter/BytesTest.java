@@ -49,6 +49,27 @@ public class BytesTest {
 	}
 
 	@Test
+	public void signedReadsKeepTheSignAtEveryWidth() {
+		BigPutter big = new BigPutter(32);
+		big.put(-2, 3);
+		big.put(-3L);
+		big.put(-4L, 3);
+		BigScanner bigScanner = new BigScanner(big.getBytes());
+		assertEquals(-2, bigScanner.nextInt(3));
+		assertEquals(-3L, bigScanner.nextLong());
+		assertEquals(-4L, bigScanner.nextLong(3));
+
+		LittlePutter little = new LittlePutter(32);
+		little.put(-5);
+		little.put(-6L);
+		little.put(-7L, 3);
+		LittleScanner littleScanner = new LittleScanner(little.getBytes());
+		assertEquals(-5, littleScanner.nextInt());
+		assertEquals(-6L, littleScanner.nextLong());
+		assertEquals(-7L, littleScanner.nextLong(3));
+	}
+
+	@Test
 	public void vectorCRC16IsTheModbusChecksum() {
 		byte[] check = "123456789".getBytes(StandardCharsets.US_ASCII);
 		VectorCRC16 modbus = VectorCRC16.generateCRC16((byte) 0xFF, (byte) 0xFF).nextBytes(check);

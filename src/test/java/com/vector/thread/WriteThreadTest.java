@@ -1,7 +1,9 @@
 package com.vector.thread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import carl.readThread.CarlReadThread;
 import carl.readThread.onCarlReadThreadListener;
@@ -18,6 +20,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -129,5 +133,88 @@ public class WriteThreadTest {
 		writeThread.setPreInput("PRE".getBytes());
 		writeThread.writing(new String(payload).getBytes());
 		assertEquals("PRE" + new String(payload) + "PRE" + new String(payload), out.toString());
+	}
+
+	/** Starts reading lines from the socket; the latch opens when the reader ends. */
+	static CountDownLatch startReading(CarlReadThread reader, final List<String> lines, final List<Exception> errors)
+			throws Exception {
+		final CountDownLatch ended = new CountDownLatch(1);
+		reader.setEndSeparator("\n".getBytes());
+		reader.setDelegate(new onCarlReadThreadListener() {
+			public void onReadByte(CarlReadThread readThread, ByteBuffer buffer, byte byte1) {
+			}
+
+			public void onReadBytes(CarlReadThread readThread, byte[] buffer) {
+				lines.add(new String(buffer));
+			}
+
+			public void onException(CarlReadThread readThread, Exception e) {
+				errors.add(e);
+			}
+
+			public void onStartRead(CarlReadThread readThread) {
+			}
+
+			public void onEndRead(CarlReadThread readThread, ByteBuffer dataCache) {
+				ended.countDown();
+			}
+		});
+		reader.start();
+		return ended;
+	}
+
+	@Test
+	public void carlReadThreadEndsWhenThePeerClosesOrTheSocketFails() throws Exception {
+		List<String> lines = new ArrayList<String>();
+		List<Exception> errors = new ArrayList<Exception>();
+		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+				Socket client = new Socket("127.0.0.1", server.getLocalPort());
+				Socket accepted = server.accept()) {
+			client.getOutputStream().write("ping\n".getBytes());
+			client.close();
+			CarlReadThread reader = new CarlReadThread();
+			reader.setSocket(accepted);
+			reader.setCheckReady(false);
+			assertTrue(startReading(reader, lines, errors).await(5, TimeUnit.SECONDS));
+			assertEquals(Arrays.asList("ping\n"), lines);
+		}
+		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+				Socket client = new Socket("127.0.0.1", server.getLocalPort());
+				Socket accepted = server.accept()) {
+			CarlReadThread reader = new CarlReadThread();
+			reader.setSocket(accepted);
+			reader.setCheckReady(false);
+			CountDownLatch ended = startReading(reader, lines, errors);
+			Thread.sleep(200);
+			accepted.close();
+			assertTrue(ended.await(5, TimeUnit.SECONDS));
+			assertEquals(1, errors.size());
+		}
+	}
+
+	@Test
+	public void carlWriteThreadWithNoTimeLimitThrowsTheReportedError() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+				Socket client = new Socket("127.0.0.1", server.getLocalPort());
+				final Socket accepted = server.accept()) {
+			final CarlWriteThread writer = new CarlWriteThread();
+			writer.setSocket(client);
+			final IOException lost = new IOException("lost");
+			new Thread() {
+				public void run() {
+					try {
+						accepted.getInputStream().read();
+					} catch (IOException e) {
+					}
+					writer.sendError(lost);
+				}
+			}.start();
+			try {
+				writer.write("ping\n".getBytes(), -1, 0);
+				fail();
+			} catch (IOException e) {
+				assertSame(lost, e);
+			}
+		}
 	}
 }
