@@ -50,13 +50,16 @@ public class Action extends ActionSample {
     if (cursorLoader != null) {
       Cursor cursor = cursorLoader.loadInBackground();
       if (cursor != null) {
+        try {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
           strFileName = cursor.getString(column_index);
         }
 
+        } finally {
         cursor.close();
+        }
 
       }
     }

@@ -35,6 +35,8 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.Lock;
@@ -119,13 +121,16 @@ public class ActionSample extends CordovaPlugin implements onJavaScriptDelegate 
     if (cursorLoader != null) {
       Cursor cursor = cursorLoader.loadInBackground();
       if (cursor != null) {
+        try {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
           strFileName = cursor.getString(column_index);
         }
 
+        } finally {
         cursor.close();
+        }
 
       }
     }
@@ -199,6 +204,8 @@ public class ActionSample extends CordovaPlugin implements onJavaScriptDelegate 
       final boolean isLock) {
     // The host IP is read again on every command, so a change of network is picked up.
     this.appDriver.setHostIP(this.getWifiIpAddress());
+    // The extra arguments as this action left them, so a later action's cannot replace them first.
+    final Map<String, Object> extraArgs = new HashMap<String, Object>(this.appDriver.getExtraArgMap());
 
     this.cordova.getThreadPool().execute(new Runnable() {
 
@@ -208,6 +215,7 @@ public class ActionSample extends CordovaPlugin implements onJavaScriptDelegate 
         try {
           if (isLock) {
             isGetLock = lock.tryLock(1000, TimeUnit.SECONDS);
+            appDriver.getExtraArgMap().putAll(extraArgs);
           }
           String json = appDriver.hotelGapCommandexecute(action, args);
           reportSuccess(action, json, callbackContext);
@@ -247,6 +255,10 @@ public class ActionSample extends CordovaPlugin implements onJavaScriptDelegate 
       WifiManager wifi = (WifiManager) this.cordova.getActivity().getSystemService(Context.WIFI_SERVICE);
       WifiInfo info = wifi.getConnectionInfo();
       int ip = info.getIpAddress();
+      if (ip == 0) {
+        // not connected to Wi-Fi
+        return this.getLocalIpAddress();
+      }
       return Formatter.formatIpAddress(ip);
     } catch (Exception e) {
       return this.getLocalIpAddress();

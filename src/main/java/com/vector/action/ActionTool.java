@@ -35,6 +35,8 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.Lock;
@@ -109,6 +111,7 @@ public class ActionTool implements onJavaScriptDelegate {
         Cursor cursor = loader.loadInBackground();
         String strFileName = "";
         if (cursor != null) {
+            try {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             // moveToFirst is called before the count check; reading only happens when at least one
@@ -117,7 +120,9 @@ public class ActionTool implements onJavaScriptDelegate {
             if (cursor.getCount() > 0) {
                 strFileName = cursor.getString(column_index);
             }
+            } finally {
             cursor.close();
+            }
         }
         return strFileName;
     }
@@ -192,6 +197,9 @@ public class ActionTool implements onJavaScriptDelegate {
                                       final CallbackContext callbackContext, final boolean isLock) {
         // The host IP is refreshed on the calling thread before the command is queued.
         appDriver.setHostIP(getWifiIpAddress());
+        // The extra arguments as this action left them, so a later action's cannot replace them
+        // first.
+        final Map<String, Object> extraArgs = new HashMap<String, Object>(appDriver.getExtraArgMap());
         cordova.getThreadPool().execute(new Runnable() {
             boolean isGetLock = false;
 
@@ -202,6 +210,7 @@ public class ActionTool implements onJavaScriptDelegate {
                         // still runs unlocked, and isGetLock stops an unlock that was never
                         // acquired.
                         isGetLock = lock.tryLock(1000, TimeUnit.SECONDS);
+                        appDriver.getExtraArgMap().putAll(extraArgs);
                     }
                     String json = appDriver.hotelGapCommandexecute(action, args);
                     reportSuccess(action, json, callbackContext);
@@ -250,7 +259,8 @@ public class ActionTool implements onJavaScriptDelegate {
                     .getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             int ip = info.getIpAddress();
-            ipAddress = Formatter.formatIpAddress(ip);
+            // 0 when not connected to Wi-Fi
+            ipAddress = ip == 0 ? getLocalIpAddress() : Formatter.formatIpAddress(ip);
         } catch (Exception e) {
             ipAddress = getLocalIpAddress();
         }

@@ -139,13 +139,15 @@ public class AppDriver {
 			JSONObject jo = ja.getJSONObject(0);
 
 			// Slot 0 of the first object may hold the result as an object or as a JSON string; any
-			// other type leaves actionCommand null.
+			// other value is handed on in the first object itself, under "0".
 			if (jo.has("0")) {
 				Object o = jo.get("0");
 				if (o instanceof JSONObject)
 					actionCommand = new PhonegapScriptSuccess((JSONObject) o, ja.getInt(1));
 				else if (o instanceof String)
 					actionCommand = new PhonegapScriptSuccess(new JSONObject((String) o), ja.getInt(1));
+				else
+					actionCommand = new PhonegapScriptSuccess(jo, ja.getInt(1));
 
 			} else
 				actionCommand = new PhonegapScriptSuccess(null, ja.getInt(1));

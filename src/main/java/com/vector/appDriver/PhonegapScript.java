@@ -126,13 +126,14 @@ public class PhonegapScript extends PhonegapScriptInterface {
 				throw new TimeoutException("writeThread Timeout");
 			else if (!successSend[index] && e != null)
 				throw e[index];
+			// read before the slot is freed for another call
+			return result[index];
 		} finally {
 			// The slot is freed even on timeout, so a late callback may write into a reused slot.
 			synchronized (this) {
 				isUsedArray[index] = false;
 			}
 		}
-		return result[index];
 	}
 
 	@Override

@@ -125,12 +125,14 @@ public class ErrorReportDriver
 	}
 
 	/**
-	 * Each report opens its own socket, starts reading, sends once and closes. If send throws,
-	 * stop and close are skipped and the socket stays open.
+	 * Each report opens its own socket, starts reading, sends once and closes, also when sending
+	 * fails.
 	 */
 	public synchronized void exceptionReport(String describe) throws IOException, AnalysisException, TimeoutException
 	{
 		 Socket socket = AsyncSocket.getSocket(serverIP, serverPort);
+		try
+		{
 		 setOutputStream(socket.getOutputStream());
 		 setInputStream(socket.getInputStream());
 		start();
@@ -153,8 +155,12 @@ public class ErrorReportDriver
 		sipMessage.setContentData(json.toString().getBytes());
 		// Blocks until the reply arrives or the timeout passes.
 		sipThread.send(sipMessage, timeout, 0);
+		}
+		finally
+		{
 		stop();
 		socket.close();
+		}
 	}
 
 	String appName;

@@ -111,26 +111,34 @@ public class AppJobsTest {
 	@Test
 	public void thePageAnswersAWaitingFunctionCall() throws Exception {
 		DevicePlugin app = DevicePlugin.launch();
-		final Object[] got = new Object[2];
+		final Object[] got = new Object[3];
 		Thread asking = new Thread(() -> {
 			try {
 				got[0] = PhonegapScript.getInstance().function("page.ask", new JSONObject().put("n", 1));
-				got[1] = PhonegapScript.getInstance().function("page.ask", new JSONObject().put("n", 2));
+				try {
+					PhonegapScript.getInstance().function("page.ask", new JSONObject().put("n", 2));
+				} catch (PhonegapScriptException e) {
+					got[1] = e;
+				}
+				got[2] = PhonegapScript.getInstance().function("page.ask", new JSONObject().put("n", 3));
 			} catch (Exception e) {
-				got[1] = e;
+				got[2] = e;
 			}
 		});
 		asking.start();
 		answerWhenAsked(app, 1, "phonegapScriptSuccess", new JSONObject().put("answer", 42));
 		answerWhenAsked(app, 2, "phonegapScriptError", new JSONObject().put("reason", "busy"));
+		// an answer that is a plain value reaches the call too
+		answerWhenAsked(app, 3, "phonegapScriptSuccess", 7);
 		asking.join(5000);
 
 		assertEquals(42, ((JSONObject) got[0]).getInt("answer"));
 		assertEquals("busy", ((PhonegapScriptException) got[1]).getJo().getString("reason"));
+		assertEquals(7, ((JSONObject) got[2]).getInt("0"));
 	}
 
 	/** Answers as the page would, in slot 0, once the n-th question has reached it. */
-	static void answerWhenAsked(DevicePlugin app, int n, String action, JSONObject result) throws Exception {
+	static void answerWhenAsked(DevicePlugin app, int n, String action, Object result) throws Exception {
 		String asked = "javascript: page.ask(appDriver.phonegapScriptSuccess , appDriver.phonegapScriptError,{\"n\":" + n + "});";
 		long end = System.currentTimeMillis() + 5000;
 		while (!asked.equals(app.lastScript()) && System.currentTimeMillis() < end)

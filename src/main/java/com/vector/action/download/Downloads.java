@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class Downloads {
     /**
-     * Set only by getNewsMap; any other method used before it gets a null path.
+     * Set by getNewsMap, which addNews, getNews, removeNews and save call first.
      */
     static String path;
     private static Map<Integer, String> newsMap = null;
@@ -41,6 +41,7 @@ public class Downloads {
      */
     public static void addNews(final int newsId, JSONObject jo) throws IOException
     {
+        getNewsMap();
         File saveDir = new File(path);
         if (!saveDir.exists())
         {
@@ -64,6 +65,7 @@ public class Downloads {
      */
     public static JSONObject getNews(final int newsId) throws IOException, AnalysisException, JSONException
     {
+        getNewsMap();
         File saveDir = new File(path);
         if (!saveDir.exists())
         {
@@ -90,6 +92,7 @@ public class Downloads {
     }
 
     public static void removeNews(final int newsId) throws IOException, AnalysisException, JSONException {
+        getNewsMap();
         File saveDir = new File(path);
         if (!saveDir.exists())
         {
@@ -109,6 +112,7 @@ public class Downloads {
 
     public static void save() throws IOException
     {
+        getNewsMap();
         File saveDir = new File(path);
         if (!saveDir.exists())
         {

@@ -45,7 +45,7 @@ public class J2objcTransferAndroid implements J2objcTransferInterface{
 	public byte[] getImageBytes(String myImageUrl, int MaxWidth, int MaxHight) throws IOException {
 
 		// Orientation is read before decoding; -1 comes back when the query matches other than one
-		// row, and that non-zero value still triggers a rotation.
+		// row, and only a positive value triggers a rotation.
 		float degree = getOrientation(ActionSample.getActivity(), Uri.parse(myImageUrl));
 
 		InputStream in = null;
@@ -64,7 +64,7 @@ public class J2objcTransferAndroid implements J2objcTransferInterface{
 
 			Matrix matrix = new Matrix();
 
-			if (degree != 0)
+			if (degree > 0)
             {
                 // clockwise
                 matrix.preRotate(degree);
@@ -126,12 +126,16 @@ public class J2objcTransferAndroid implements J2objcTransferInterface{
             return 0;
         }
 
+        try {
         if (cursor.getCount() != 1) {
             return -1;
         }
 
         cursor.moveToFirst();
         return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 
 	@Override
