@@ -47,8 +47,8 @@ public class ByteQueueBuffer {
 	public void offer(byte[] b) {
 		synchronized (list) {
 			list.offer(b);
-			// count is reassigned by boxing, so this lock object changes with every update.
-			synchronized (count) {
+			// count is reassigned by boxing, so every update of it holds the list lock.
+			synchronized (list) {
 				count += b.length;
 			}
 			list.notifyAll();
@@ -64,9 +64,11 @@ public class ByteQueueBuffer {
 	}
 
 	public synchronized void clear() {
-		src = null;
-		list.clear();
-		count = 0;
+		synchronized (list) {
+			src = null;
+			list.clear();
+			count = 0;
+		}
 	}
 
 	/**
@@ -114,7 +116,7 @@ public class ByteQueueBuffer {
 				copylength = bytesCount;
 			}
 			System.arraycopy(src, index, b, off, copylength);
-			synchronized (count) {
+			synchronized (list) {
 				count -= copylength;
 			}
 			index += copylength;
@@ -134,10 +136,11 @@ public class ByteQueueBuffer {
 	public synchronized void poll(byte[] b, int off, int len) throws InterruptedException, IllegalAccessException, TimeoutException {
 		while (len > 0) {
 			if (src == null) {
-				if (count == 0) {
-					if (isClosed)
-						throw new IllegalAccessException();
-					synchronized (list) {
+				// the checks and the wait hold the list lock, as close and offer do
+				synchronized (list) {
+					if (count == 0) {
+						if (isClosed)
+							throw new IllegalAccessException();
 						waitThread = Thread.currentThread();
 						if (timeout < 0)
 							list.wait();
@@ -150,9 +153,9 @@ public class ByteQueueBuffer {
 						}
 						waitThread = null;
 					}
+					src = list.poll();
+					index = 0;
 				}
-				src = list.poll();
-				index = 0;
 			}
 			int bytesCount = src.length - index;
 			int copylength;
@@ -163,7 +166,7 @@ public class ByteQueueBuffer {
 				copylength = bytesCount;
 			}
 			System.arraycopy(src, index, b, off, copylength);
-			synchronized (count) {
+			synchronized (list) {
 				count -= copylength;
 			}
 			index += copylength;
@@ -180,10 +183,11 @@ public class ByteQueueBuffer {
 	 */
 	public synchronized byte poll() throws InterruptedException, IllegalAccessException, TimeoutException {
 		if (src == null) {
-			if (count == 0) {
-				if (isClosed)
-					throw new IllegalAccessException();
-				synchronized (list) {
+			// the checks and the wait hold the list lock, as close and offer do
+			synchronized (list) {
+				if (count == 0) {
+					if (isClosed)
+						throw new IllegalAccessException();
 					waitThread = Thread.currentThread();
 					if (timeout < 0)
 						list.wait();
@@ -196,11 +200,11 @@ public class ByteQueueBuffer {
 					}
 					waitThread = null;
 				}
+				src = list.poll();
+				index = 0;
 			}
-			src = list.poll();
-			index = 0;
 		}
-		synchronized (count) {
+		synchronized (list) {
 			count--;
 		}
 		byte b = src[index++];

@@ -4,7 +4,6 @@ import carl.tool.CarlTool;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
-import java.util.Collections;
 
 /**
  * 是readUnsignedByte，但可以同时获取多个字节
@@ -147,7 +146,12 @@ public class LittleScanner implements ByteScanner
 	public byte[] nextBytes( final int num )
 	{
 		final byte[] bytes = Arrays.copyOfRange( data, offset, offset + num );
-		Collections.reverse( Arrays.asList( bytes ) );
+		for ( int i = 0; i < bytes.length / 2; i++ )
+		{
+			final byte b = bytes[i];
+			bytes[i] = bytes[bytes.length - 1 - i];
+			bytes[bytes.length - 1 - i] = b;
+		}
 		offset += num;
 		return bytes;
 	}

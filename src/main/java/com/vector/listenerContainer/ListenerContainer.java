@@ -132,9 +132,14 @@ public class ListenerContainer<Type> implements ListenerPackager<Type> {
 		}
 		new Thread() {
 			public void run() {
-				// Polls happen outside the lock while producers add under it; LinkedList itself is
-				// not thread-safe.
-				MethodArgs methodArgs=singleMethodQueue.poll();
+				// Each poll and the isRunning update that follows it share the producers' lock, so no
+				// call is left queued with no worker.
+				MethodArgs methodArgs;
+				synchronized (singleMethodQueue) {
+					methodArgs=singleMethodQueue.poll();
+					if(methodArgs==null)
+					isRunning=false;
+				}
 				try {
 				while (methodArgs != null ) {
 					try {
@@ -146,19 +151,21 @@ public class ListenerContainer<Type> implements ListenerPackager<Type> {
 						// whether isRunning is cleared.
 						throw new RuntimeException(e);
 					}
-					methodArgs=singleMethodQueue.poll();
 					synchronized (singleMethodQueue) {
+						methodArgs=singleMethodQueue.poll();
 						if(methodArgs==null)
 						isRunning=false;
 					}
 				}
 				}catch (Throwable e) {
-					// This drops one pending call; if it was not null the flag stays true and no
-					// later worker starts.
-					methodArgs=singleMethodQueue.poll();
+					// The calls still waiting are kept, and a new worker takes them.
 					synchronized (singleMethodQueue) {
-						if(methodArgs==null)
 						isRunning=false;
+					}
+					try {
+						if (!singleMethodQueue.isEmpty())
+							playSingleQueueMethod();
+					} catch (Throwable e1) {
 					}
 					throw e;
 				}
@@ -222,7 +229,9 @@ public class ListenerContainer<Type> implements ListenerPackager<Type> {
 	@Override
 	public boolean isContainerListener(Type t) {
 		logger.finest("isContainerListener : " + t.toString());
-		return listenerList.contains(t);
+		synchronized (listenerList) {
+			return listenerList.contains(t);
+		}
 	}
 
 	protected boolean isMultiThreadCall;

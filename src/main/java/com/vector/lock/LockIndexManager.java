@@ -12,10 +12,9 @@ import java.util.logging.Logger;
  */
 public class LockIndexManager<T> {
 	/**
-	 * isStop is never set here, so checkStop never throws and lockIndex keeps blocking after
-	 * stop().
+	 * Set by stop(); lockIndex then refuses its waiters and later callers.
 	 */
-	boolean isStop = false;
+	volatile boolean isStop = false;
 	Logger logger = Logger.getLogger(this.getClass().getName());
 	String name="";
 	int maxThread;
@@ -68,7 +67,14 @@ public class LockIndexManager<T> {
 		logger.finer(name + " before lockIndex");
 		// Blocks until an index is free. An index is never locked twice while the queue holds each
 		// value at most once.
-		return indexQueue.take();
+		checkStop();
+		int index = indexQueue.take();
+		if (isStop) {
+			// hands the wake-up from stop() on to the next waiter
+			indexQueue.put(index);
+			checkStop();
+		}
+		return index;
 	}
 
 	/**
@@ -97,6 +103,9 @@ public class LockIndexManager<T> {
 	}
 
 	public void stop() {
+		isStop = true;
+		// wakes a waiter, which refuses and wakes the next
+		indexQueue.put(-1);
 		provider.releaseAll();
 	}
 }

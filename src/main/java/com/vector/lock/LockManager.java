@@ -149,13 +149,13 @@ public class LockManager<T> {
 	}
 
 	public void unlock(T o) {
-		// After stop the call does nothing. indexOf runs outside the list lock.
+		// After stop the call does nothing. indexOf runs under the list lock, as lockIndex adds.
 		if (!isStop) {
-			int i = list.indexOf(o);
-			if (i == -1) {
-				throw new IllegalArgumentException("error ActiveXComponent");
-			}
 			synchronized (list) {
+				int i = list.indexOf(o);
+				if (i == -1) {
+					throw new IllegalArgumentException("error ActiveXComponent");
+				}
 				busyList[i] = false;
 				busyCount--;
 				list.notify();

@@ -79,12 +79,8 @@ public class LockSipThreadProvider implements LockProvider<SipThread> {
 				if (socketTimeout >= 0) {
 					socket.setSoTimeout(socketTimeout);
 				}
-				// The arrays are filled before the streams are opened. If getInputStream fails,
-				// the socket is closed but stays in the array, and the next get returns that
-				// half-built thread.
-				sockets[index] = socket;
-				sipThreads[index] = sipThread;
-
+				// The arrays are filled once the streams are open and reading has started, so a
+				// failed setup leaves nothing cached and the next get tries again.
 				sipThread.setOnceSend(true);
 				sipThread.setCheckCSeq(true);
 				sipThread.setLogContentData(isLogContentData);
@@ -92,6 +88,8 @@ public class LockSipThreadProvider implements LockProvider<SipThread> {
 				sipThread.setInputStream(socket.getInputStream());
 				sipThread.setOutputStream(socket.getOutputStream());
 				sipThread.startRead();
+				sockets[index] = socket;
+				sipThreads[index] = sipThread;
 				return sipThread;
 			}
 		} catch (IOException e) {

@@ -95,6 +95,8 @@ public class PriorityLockManager<T> {
 		priorityObjects = new PriorityBlockingQueue<PriorityLockManager<T>.LockSyncObject>(
 				100);
 		assignThread = new AssignThread();
+		// does not keep the process alive
+		assignThread.setDaemon(true);
 		assignThread.start();
 	}
 

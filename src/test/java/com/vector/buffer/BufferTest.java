@@ -66,6 +66,22 @@ public class BufferTest {
 	}
 
 	@Test
+	public void bytesOfferedWhileAReaderTakesThemAreAllCounted() throws Exception {
+		final ByteQueueBuffer buffer = new ByteQueueBuffer();
+		buffer.setTimeout(5000);
+		final int total = 200000;
+		Thread offering = new Thread(() -> {
+			for (int i = 0; i < total; i++)
+				buffer.offer((byte) i);
+		});
+		offering.start();
+		for (int i = 0; i < total; i++)
+			assertEquals((byte) i, buffer.poll());
+		offering.join();
+		assertEquals(0, buffer.count());
+	}
+
+	@Test
 	public void inputSteamBufferEndsOnCloseAndFailsOnDisconnect() throws Exception {
 		InputSteamBuffer stream = new InputSteamBuffer();
 		stream.offer("ab".getBytes());

@@ -33,6 +33,10 @@ public class BytesTest {
 		LittleScanner littleScanner = new LittleScanner(little.getBytes());
 		assertEquals(0x01020304, littleScanner.nextInt());
 		assertEquals(123456789012L, littleScanner.nextLong());
+		LittlePutter hex = new LittlePutter(4);
+		hex.put("0A0B0C");
+		assertArrayEquals(new byte[] { 0x0C, 0x0B, 0x0A }, hex.getBytes());
+		assertArrayEquals(new byte[] { 0x0A, 0x0B, 0x0C }, new LittleScanner(hex.getBytes()).nextBytes(3));
 		BigPutter bigLong = new BigPutter(8);
 		bigLong.put(1718000000123L);
 		assertEquals(1718000000123L, new BigScanner(bigLong.getBytes()).nextLong());

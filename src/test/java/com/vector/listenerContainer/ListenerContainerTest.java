@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -47,6 +49,32 @@ public class ListenerContainerTest {
 			Thread.sleep(5);
 		for (int i = 0; i < 50; i++)
 			assertEquals("s" + i, second.heard.get(i + 2));
+	}
+
+	@Test
+	public void aSingleCallerFailureLosesNoCallAfterIt() throws Throwable {
+		ListenerContainer<Ticker> container = new ListenerContainer<Ticker>(Ticker.class);
+		final CountDownLatch queued = new CountDownLatch(1);
+		container.addListener(name -> {
+			if (name.equals("boom")) {
+				try {
+					queued.await(2, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				throw new IllegalStateException(name);
+			}
+		});
+		Recorder after = new Recorder();
+		container.addListener(after);
+		container.getSingalCaller().tick("boom");
+		container.getSingalCaller().tick("waiting");
+		queued.countDown();
+		Thread.sleep(200);
+		container.getSingalCaller().tick("later");
+		long end = System.currentTimeMillis() + 5000;
+		while (after.heard.size() < 2 && System.currentTimeMillis() < end)
+			Thread.sleep(5);
+		assertEquals(Arrays.asList("waiting", "later"), after.heard);
 	}
 
 	@Test

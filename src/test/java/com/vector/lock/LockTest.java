@@ -2,6 +2,9 @@ package com.vector.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.vector.exception.AnalysisException;
 
 import com.vector.sipMessage.ContentType;
 import com.vector.sipMessage.SipFormat;
@@ -78,6 +81,31 @@ public class LockTest {
 		assertEquals("item1", lockManager.getLockedItem(1));
 		SimpleLockIndexManager simple = new SimpleLockIndexManager(2);
 		assertBlocksAtMaxAndHandsOutTheFreedIndex(simple::lockIndex, simple::unlockIndex);
+	}
+
+	@Test
+	public void aStoppedIndexManagerRefusesItsWaitersAndLaterCallers() throws Exception {
+		final LockIndexManager<String> indexManager = new LockIndexManager<String>(provider(1), null);
+		indexManager.lockIndex();
+		final Exception[] refused = new Exception[1];
+		Thread waiting = new Thread(() -> {
+			try {
+				indexManager.lockIndex();
+			} catch (Exception e) {
+				refused[0] = e;
+			}
+		});
+		waiting.start();
+		waiting.join(200);
+		indexManager.stop();
+		waiting.join(2000);
+		assertEquals(2001, ((AnalysisException) refused[0]).getCode());
+		try {
+			indexManager.lockIndex();
+			fail();
+		} catch (AnalysisException e) {
+			assertEquals(2001, e.getCode());
+		}
 	}
 
 	@Test
