@@ -147,8 +147,8 @@ public class ListenerContainer<Type> implements ListenerPackager<Type> {
 					} catch (Throwable e) {
 						e.printStackTrace();
 						logger.info(ExceptionFormat.getExceptionString(e));
-						// Any listener failure ends this worker; the outer catch then decides
-						// whether isRunning is cleared.
+						// Any listener failure ends this worker; the outer catch then clears
+						// isRunning and hands the waiting calls to a new worker.
 						throw new RuntimeException(e);
 					}
 					synchronized (singleMethodQueue) {
