@@ -139,27 +139,20 @@ public class CarlWriteThread {
               this.socket.getOutputStream().flush();
             }
           }
-          if (timeout > 0) {
-            this._delaySyncObject.wait(timeout);
-            // A wait that returns without doneSend set, whether it timed out or woke spuriously,
-            // is reported as a timeout. Errors are then rethrown in the order analysis, IO,
-            // runtime.
+          if (timeout != 0) {
+            if (timeout > 0) {
+              this._delaySyncObject.wait(timeout);
+            } else {
+              while (!this.doneSend) {
+                this._delaySyncObject.wait();
+              }
+            }
+            // A timed wait that returns without doneSend set, whether it timed out or woke
+            // spuriously, is reported as a timeout. Errors are then rethrown in the order analysis,
+            // IO, runtime.
             if (!this.doneSend) {
               throw new TimeoutException("writeThread Timeout");
             } else if (!this.successSend && this.ce != null) {
-              throw this.ce;
-            } else if (!this.successSend && this.ie != null) {
-              throw this.ie;
-            } else if (!this.successSend && this.re != null) {
-              throw this.re;
-            } else if (!this.successSend) {
-              throw new RuntimeException();
-            }
-          } else if (timeout < 0) {
-            while (!this.doneSend) {
-              this._delaySyncObject.wait();
-            }
-            if (!this.successSend && this.ce != null) {
               throw this.ce;
             } else if (!this.successSend && this.ie != null) {
               throw this.ie;
