@@ -19,13 +19,13 @@ public class CarlLogger {
     static class nameThread extends Thread{
 	SocketHandler socketHandler;
 	String[] name;
-	Level paramLevel;
+	Level level;
 	String ip; 
 	int port;
 	
-	private nameThread(String[] name, Level paramLevel, String ip, int port){
+	private nameThread(String[] name, Level level, String ip, int port){
 	    this.name = name;
-	    this.paramLevel = paramLevel;
+	    this.level = level;
 	    this.ip = ip;
 	    this.port = port;
 	}
@@ -43,7 +43,7 @@ public class CarlLogger {
 			socketHandler.setErrorManager(new manager());
 			socketHandler.setFormatter(new LogFormat());
 			socketHandler.setEncoding("big5");
-			socketHandler.setLevel(paramLevel);
+			socketHandler.setLevel(level);
 			for(String loggerName : name){
 			    Logger.getLogger(loggerName).addHandler(socketHandler);
 			}
@@ -59,7 +59,7 @@ public class CarlLogger {
 	@Override
 	public void run() {
 	    for(String loggerName : name){
-		Logger.getLogger(loggerName).setLevel(paramLevel);
+		Logger.getLogger(loggerName).setLevel(level);
 	    }
 	    connect();
 	}
@@ -69,8 +69,8 @@ public class CarlLogger {
 	 */
 	class manager extends ErrorManager{
 	    @Override
-	    public synchronized void error(String paramString,
-		    Exception paramException, int paramInt) {
+	    public synchronized void error(String msg,
+		    Exception ex, int code) {
 		for(String loggerName : name){
 		    Logger.getLogger(loggerName).removeHandler(socketHandler);
 		}
@@ -86,12 +86,12 @@ public class CarlLogger {
     }
     
     
-    public static void addLoger(String name, Level paramLevel, String ip, int port){
-	(new nameThread(new String[]{name}, paramLevel, ip, port)).start();
+    public static void addLoger(String name, Level level, String ip, int port){
+	(new nameThread(new String[]{name}, level, ip, port)).start();
     }
     
-    public static void addLoger(String[] name, Level paramLevel, String ip, int port){
-	(new nameThread(name, paramLevel, ip, port)).start();
+    public static void addLoger(String[] name, Level level, String ip, int port){
+	(new nameThread(name, level, ip, port)).start();
     }
     
     public static String getLogTime(Date date) {

@@ -16,14 +16,14 @@ public LogFormat(){
 }
     final  String lastDate ;
     @Override
-    public String format(LogRecord paramLogRecord) {
+    public String format(LogRecord record) {
 	String str = "";
 	try {
-	    Date date = new Date(paramLogRecord.getMillis());
+	    Date date = new Date(record.getMillis());
 	    DateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
 	    // Line layout: time, logger name, tag, thread id, raw message, CRLF. The message is not
 	    // parameter-formatted.
-	    str += dateformat.format(date) + " : " + paramLogRecord.getLoggerName() + " : " + lastDate + " : " + paramLogRecord.getThreadID()+  " : " + paramLogRecord.getMessage() + "\r\n";
+	    str += dateformat.format(date) + " : " + record.getLoggerName() + " : " + lastDate + " : " + record.getThreadID()+  " : " + record.getMessage() + "\r\n";
 	}catch (Exception e){
 	    e.printStackTrace();
 	    // On failure the record is replaced by the exception text, so output never stops.

@@ -42,7 +42,7 @@ public interface ByteScanner
 	 */
 	String nextHex( int num );
 
-	String nextString( int num, Charset paramCharset );
+	String nextString( int num, Charset charset );
 
 	/**
 	 * 返回后给偏移量移位

@@ -45,9 +45,9 @@ public class LittleScanner implements ByteScanner
 	 * java.nio.charset.Charset)
 	 */
 	@Override
-	public String nextString( final int num, final Charset paramCharset )
+	public String nextString( final int num, final Charset charset )
 	{
-		final String value = new String( Arrays.copyOfRange( data, offset, offset + num ), paramCharset );
+		final String value = new String( Arrays.copyOfRange( data, offset, offset + num ), charset );
 		offset += num;
 		return value;
 	}

@@ -88,9 +88,9 @@ public class TwinScanner implements ByteScanner
 	}
 
 	@Override
-	public String nextString( final int num, final Charset paramCharset )
+	public String nextString( final int num, final Charset charset )
 	{
-		return scanner.nextString( num, paramCharset );
+		return scanner.nextString( num, charset );
 	}
 
 	@Override
