@@ -38,10 +38,10 @@ public class JavaScriptCommand implements JavaScriptInterface {
 	 * Names longer than three characters get a smaller size, 150 instead of 300.
 	 */
 	public void setFloorName(String floorName) {
-		int fZ = 300;
+		int fontSize = 300;
 		if (floorName.length() > 3)
-			fZ = 150;
-		javascript("onShowFloorName(" + JSONObject.quote(String.valueOf(floorName)) + " ,\'" + fZ + "');");
+			fontSize = 150;
+		javascript("onShowFloorName(" + JSONObject.quote(String.valueOf(floorName)) + " ,\'" + fontSize + "');");
 	}
 
 	public void close() {
@@ -57,14 +57,14 @@ public class JavaScriptCommand implements JavaScriptInterface {
 	 * function(name).
 	 */
 	public void function(String functionName, String... str) {
-		String str1 = functionName;
-		str1 += "(";
+		String script = functionName;
+		script += "(";
 		for (int i = 0; i < str.length - 1; i++) {
-			str1 += str[i] + ",";
+			script += str[i] + ",";
 		}
-		str1 += str[str.length - 1];
-		str1 += ");";
-		javascript(str1);
+		script += str[str.length - 1];
+		script += ");";
+		javascript(script);
 	}
 
 	@Deprecated

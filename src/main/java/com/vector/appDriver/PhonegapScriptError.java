@@ -14,15 +14,15 @@ import org.json.JSONObject;
 public class PhonegapScriptError extends PhonegapScriptSuccess 
 {
 	
-	public PhonegapScriptError(JSONObject ja, int index) {
-		super(ja, index);
+	public PhonegapScriptError(JSONObject jo, int index) {
+		super(jo, index);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	protected String exec() throws IOException, AnalysisException, TimeoutException, JSONException {
 		// Wraps the JS error object so the waiting call rethrows it.
-		phonegapScript.error(new PhonegapScriptException( ja), index);
+		phonegapScript.error(new PhonegapScriptException( jo), index);
 		return null;
 	}
 

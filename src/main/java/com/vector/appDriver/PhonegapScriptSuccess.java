@@ -14,18 +14,18 @@ import org.json.JSONObject;
  */
 public class PhonegapScriptSuccess extends ActionCommand{
 
-	JSONObject ja;
+	JSONObject jo;
 	protected int index;
 	
-	public PhonegapScriptSuccess(JSONObject ja, int index){
-		this.ja = ja;
+	public PhonegapScriptSuccess(JSONObject jo, int index){
+		this.jo = jo;
 		this.index = index;
 	}
 	
 	@Override
 	protected String exec() throws IOException, AnalysisException,
 			TimeoutException, JSONException {
-		phonegapScript.success(ja, index);
+		phonegapScript.success(jo, index);
 		// The result is reported through the callback, so this command has no string result of its
 		// own.
 		return null;

@@ -57,8 +57,8 @@ public class GetAutoCacheFile extends ActionJSONCommand {
 			f = File.createTempFile(prefix, suffix, ActionSample.getActivity().getCacheDir());
 		}
 		
-		URL human = new URL(url); 
-		HttpURLConnection httpConn = (HttpURLConnection) human.openConnection();
+		URL fileUrl = new URL(url);
+		HttpURLConnection httpConn = (HttpURLConnection) fileUrl.openConnection();
 		int responseCode = httpConn.getResponseCode();
 		JSONObject jo = new JSONObject();
 		// always check HTTP response code first

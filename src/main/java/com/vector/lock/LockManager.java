@@ -122,9 +122,9 @@ public class LockManager<T> {
 		if (list.size() >= this.maxThread) {
 			throw new RuntimeException("size() >= maxThread");
 		}
-		T ainouOut = provider.get(generateCount++);
-		add(ainouOut);
-		return ainouOut;
+		T item = provider.get(generateCount++);
+		add(item);
+		return item;
 	}
 
 	public void stop() {
