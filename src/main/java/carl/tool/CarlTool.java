@@ -25,11 +25,11 @@ public class CarlTool {
 		if(data.length==0){
 		}
 		else if(data.length==1){
-			result = (int) (0xFF & data[0]);
+			result = 0xFF & data[0];
 		}
 		else {
 			for (byte x : data) {
-				result ^= (int) (0xFF & x);
+				result ^= 0xFF & x;
 			}
 		}
 		return result;
@@ -86,11 +86,11 @@ public class CarlTool {
 			if(data.length==0){
 			}
 			else if(data.length==1){
-				result = (int) (0xFF & data[0]);
+				result = 0xFF & data[0];
 			}
 			else {
 				for (byte x : data) {
-					result ^= (int) (0xFF & x);
+					result ^= 0xFF & x;
 				}
 			}
 			return result;

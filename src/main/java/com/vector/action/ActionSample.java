@@ -232,8 +232,7 @@ public class ActionSample extends CordovaPlugin implements onJavaScriptDelegate 
   }
 
   public String getUuid() {
-    String uuid = Settings.Secure.getString(this.cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-    return uuid;
+    return Settings.Secure.getString(this.cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
   }
 
   /**
@@ -277,7 +276,7 @@ public class ActionSample extends CordovaPlugin implements onJavaScriptDelegate 
         for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
           InetAddress inetAddress = enumIpAddr.nextElement();
           if (!inetAddress.isLoopbackAddress()) {
-            return inetAddress.getHostAddress().toString();
+            return inetAddress.getHostAddress();
           }
         }
       }
@@ -342,7 +341,7 @@ public class ActionSample extends CordovaPlugin implements onJavaScriptDelegate 
   protected void reportSuccess(String action, String json, CallbackContext callbackContext) {
     // A null result succeeds with no payload rather than the string "null".
     if (json != null) {
-      logger.info("action = " + action + ", return : " + json.toString());
+      logger.info("action = " + action + ", return : " + json);
       callbackContext.success(json);
     } else {
       logger.info("action = " + action + ", return : null");

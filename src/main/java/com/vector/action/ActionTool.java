@@ -227,9 +227,8 @@ public class ActionTool implements onJavaScriptDelegate {
     }
 
     public String getUuid() {
-        final String uuid = Settings.Secure.getString(cordova.getActivity()
+        return Settings.Secure.getString(cordova.getActivity()
                         .getContentResolver(), Settings.Secure.ANDROID_ID);
-        return uuid;
     }
 
     public String getWifiMacAddress() {
@@ -273,15 +272,15 @@ public class ActionTool implements onJavaScriptDelegate {
      */
     public String getLocalIpAddress() {
         try {
-            for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
                     .hasMoreElements();) {
-                NetworkInterface intf = (NetworkInterface) en.nextElement();
-                for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr
+                NetworkInterface intf = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
                         .hasMoreElements();) {
-                    InetAddress inetAddress = (InetAddress) enumIpAddr
+                    InetAddress inetAddress = enumIpAddr
                             .nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -345,7 +344,7 @@ public class ActionTool implements onJavaScriptDelegate {
                                  CallbackContext callbackContext) {
         // A null result gives an argument-free success.
         if (null != json) {
-            logger.info("action = " + action + ", return : " + json.toString());
+            logger.info("action = " + action + ", return : " + json);
             callbackContext.success(json);
 
         } else {

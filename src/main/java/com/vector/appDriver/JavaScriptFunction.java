@@ -11,9 +11,8 @@ public class JavaScriptFunction {
 	 */
 	public static String popUp(String title, String text, String okButtonText, String cancelButtonText,
 			String okCallBack, String cancelCallBack) {
-		String str = "popup(" + literal(title) + ",  " + literal(text) + ",  " + literal(okButtonText) + ", "
+		return "popup(" + literal(title) + ",  " + literal(text) + ",  " + literal(okButtonText) + ", "
 				+ literal(cancelButtonText) + ", " + cancelCallBack + ", " + okCallBack + ");";
-		return str;
 	}
 
 	/**
@@ -24,9 +23,8 @@ public class JavaScriptFunction {
 	}
 
 	public static String hint(String title, String text, String okButtonText, String cancelCallBack) {
-		String str = "hint(" + literal(title) + ",  " + literal(text) + ",  " + literal(okButtonText) + ", "
+		return "hint(" + literal(title) + ",  " + literal(text) + ",  " + literal(okButtonText) + ", "
 				+ cancelCallBack + ");";
-		return str;
 	}
 
 	public static String alert(String str) {
@@ -57,22 +55,20 @@ public class JavaScriptFunction {
 		for (int i = 0; i < args.length; i++) {
 			args[i] = literal(args[i].toString());
 		}
-		String result = "cordova.exec(function(winParam) {\r\nrxlogin(winParam);},\r\n"
+		return "cordova.exec(function(winParam) {\r\nrxlogin(winParam);},\r\n"
 				+ "function(error) {rxlogin(error);},\r\n" 
 				+ "'Device',\r\n\r\n" + literal(command)
 				+ ",\r\n"
 				+ Arrays.toString(args) + ");";
-		return result;
 	}
 
 	public static String phoneGapCommand(String command) {
-		String result = "cordova.exec(function(winParam) {\r\n" 
+		return "cordova.exec(function(winParam) {\r\n" 
 				+"rxlogin(winParam);"
 				+"},\r\n" 
 				+ "function(error) {rxlogin(error);},\r\n"
 				+ "'Device',\r\n\r\n" + literal(command) + "," + "[]\r\n"
 				+ ");";
-		return result;
 	}
 
 }

@@ -46,7 +46,7 @@ public abstract class ServerCommand extends ActionJSONTempCommand {
 					if (e instanceof SocketTimeoutException) {
 						totalTime += connectTimeout;
 					} else {
-						Thread.sleep((long) retryInterval);
+						Thread.sleep(retryInterval);
 						totalTime += retryInterval;
 					}
 				

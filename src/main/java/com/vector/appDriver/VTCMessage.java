@@ -158,8 +158,7 @@ public class VTCMessage extends ServerCommand {
 			AnalysisException, JSONException {
 		// The wait uses the per-instance timeout captured at construction, not the current static
 		// value.
-		JSONObject result = (JSONObject)sipThread.send(sipMessage, vtcMessageTimeout, 0);
-		return result;
+		return (JSONObject)sipThread.send(sipMessage, vtcMessageTimeout, 0);
 	}
 	
 	@Deprecated

@@ -1,6 +1,5 @@
 package com.vector.apputil;
 
-import com.vector.action.ActionSample;
 import com.vector.appDriver.ActionCommand;
 import com.vector.appDriver.CordovaActivitySample;
 import com.vector.appDriver.PhonegapScript;
@@ -23,7 +22,6 @@ public class onDeviceReady extends ActionCommand {
 			TimeoutException, JSONException {
 		
 				String call = CordovaActivitySample.getCallAppData();
-				ActionSample.getActivity();
 				JSONObject j;
 				if (call != null) {
 					// Call data must be valid JSON text or JSONException is thrown.

@@ -47,10 +47,8 @@ public class ByteQueueBuffer {
 	public void offer(byte[] b) {
 		synchronized (list) {
 			list.offer(b);
-			// count is reassigned by boxing, so every update of it holds the list lock.
-			synchronized (list) {
-				count += b.length;
-			}
+			// count is reassigned by boxing, so every update of it holds the list lock, as here.
+			count += b.length;
 			list.notifyAll();
 		}
 	}

@@ -89,7 +89,7 @@ public class EncryptDESede
 		byte[] decontent = null;
 
 		// 初始化加密信息1
-		encrypt1 = new EncryptDESede( new String( "VectorKey" ).getBytes() );
+		encrypt1 = new EncryptDESede( "VectorKey".getBytes() );
 
 		encontent = encrypt1.Encrytor( msg );
 
@@ -108,7 +108,7 @@ public class EncryptDESede
 		// 解密信息
 		byte[] decontent2 = null;
 
-		encrypt2 = new EncryptDESede( new String( "VectorKey" ).getBytes() );
+		encrypt2 = new EncryptDESede( "VectorKey".getBytes() );
 
 		decontent2 = encrypt2.Decryptor( encontent );
 

@@ -41,8 +41,7 @@ public class EncryptDESedeAndroid extends EncryptDESedeInterface
 			final Cipher c = Cipher.getInstance( algorithm );
 			c.init( Cipher.ENCRYPT_MODE, deskey );
 			final byte[] src = str.getBytes();
-			final byte[] cipherByte = c.doFinal( src );
-			return cipherByte;
+			return c.doFinal( src );
 		}
 		catch ( final IllegalBlockSizeException e )
 		{
@@ -86,8 +85,7 @@ public class EncryptDESedeAndroid extends EncryptDESedeInterface
 			final SecretKey deskey = new SecretKeySpec( secretKey, algorithm );
 			final Cipher c = Cipher.getInstance( algorithm );
 			c.init( Cipher.DECRYPT_MODE, deskey );
-			final byte[] cipherByte = c.doFinal( buff );
-			return cipherByte;
+			return c.doFinal( buff );
 		}
 		catch ( final IllegalBlockSizeException e )
 		{

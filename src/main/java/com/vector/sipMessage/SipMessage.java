@@ -270,8 +270,7 @@ public class SipMessage implements Cloneable
 	
 	public String get(String key)
 	{
-		String value=keyValues.get(key);
-		return value;
+		return keyValues.get(key);
 	}
 	
 	public boolean containsKey(String key)
@@ -301,7 +300,7 @@ public class SipMessage implements Cloneable
 	 SipMessageException, UnsupportedEncodingException {
 		HashMap<String, String> args = new HashMap<String, String>();
 		
-		String [] keyValue = get("Content-Type").toString().split(";|=");
+		String [] keyValue = get("Content-Type").split(";|=");
 		for (int i = 1; i < keyValue.length-1; i+=2) {
 
 			if ((i % 2) == 1) {
@@ -459,14 +458,12 @@ public class SipMessage implements Cloneable
 
 		buf.clear();
 
-		SipFormat tempSipFormat = format;
-
 		if (isAutoCSeq)
 			if (keyValues.get("CSeq") == null)
 				randCSeq();
 		if (isAutoVectorPasswd)
 			if (keyValues.get("VectorPasswd") == null
-					&& tempSipFormat == SipFormat.Command)
+					&& format == SipFormat.Command)
 				put("VectorPasswd", getVectorPasswd());
 
 		for (Map.Entry<String, String> entry : encryptValues.entrySet()) {
@@ -480,7 +477,7 @@ public class SipMessage implements Cloneable
 
 			put(entry.getKey(), encontentHex);
 		}
-		switch (tempSipFormat) {
+		switch (format) {
 		case Command: {
 			String title = command + " " + imei + "@" + hostIp + " VTC/"
 					+ String.format("%.1f", ver) + SipNewLine;
@@ -496,11 +493,6 @@ public class SipMessage implements Cloneable
 
 		default:
 			break;
-		}
-
-		if (format != SipFormat.Command&&format==SipFormat.Response)
-		{
-
 		}
 
 		for (Map.Entry<String, String> m : keyValues.entrySet()) {
@@ -549,7 +541,7 @@ public class SipMessage implements Cloneable
 		//command checksum, identity (imei, host ip) checksum and content checksum,
 		//each mixed with the CSeq
 		final byte [] command=getCommand().getBytes();
-		final byte [] cseq = new Integer(getCSeq()).toString().getBytes();
+		final byte [] cseq = String.valueOf(getCSeq()).getBytes();
 		final byte [] imei = getImei().getBytes();
 		final byte [] ip = getHostIp().getBytes();
 		final byte [] contentData=getContentData();
@@ -588,7 +580,7 @@ public class SipMessage implements Cloneable
 
 	public void randCSeq()
 	{
-		put("CSeq", Integer.valueOf((int) (Math.random() * 30000)).toString());
+		put("CSeq", String.valueOf((int) (Math.random() * 30000)));
 	}
 	
 	public double getVer() {

@@ -348,8 +348,6 @@ public class ReadThread implements ReadThreadFunction {
 								if (buf.position() < startSeparator.length
 										|| !CarlTool.Text.isEndsBetween(buf,
 										startSeparator)) {
-									for (byte b : startSeparator) {
-									}
 									// keep the last bytes read, which may begin the separator
 									if (buf.position() == startSeparator.length) {
 										System.arraycopy(buf.array(), 1, buf.array(), 0, buf.position() - 1);
