@@ -78,7 +78,7 @@ public class ActionTool implements onJavaScriptDelegate {
 
     /**
      * appDriver is used here but never assigned in this class, so a subclass has to set it before
-     * initialize runs, or line 83 throws.
+     * initialize runs, or its first appDriver call throws.
      */
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         ActionTool.activity = cordova.getActivity() ;
